@@ -86,9 +86,9 @@ public class MfrmAddDeviceControllerTest {
 
     @Test
     public void adminWithDefaultPasswordIsWarnedBeforeLeaving() {
-        Activity a = start(2001);
-        fill(a, ID2, "Cam", "Admin", "123456");
-        ((MfrmAddDeviceView) a.findViewById(R.id.add_device_view)).showHintDialog();
+        Activity a = start(2002);
+        fill(a, "192.168.1.65", "Lobby", "admin", "123456");
+        a.findViewById(R.id.btn_deviceadd_save).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.user_password_default),
                 ((TextView) d.findViewById(R.id.txt_commom_dialog_content)).getText().toString());
@@ -100,7 +100,7 @@ public class MfrmAddDeviceControllerTest {
     @Test
     public void previewOfIpDeviceOpensItsChannels() {
         Activity a = start(2002);
-        fill(a, "192.168.1.65", "Lobby IP", "admin", "Lobby2020");
+        fill(a, "192.168.1.65", "Lobby IP", "admin", "123456");
         a.findViewById(R.id.btn_deviceadd_preview).performClick();
         Host h = online("Lobby IP");
         assertEquals("192.168.1.65", h.getStrAddress());
