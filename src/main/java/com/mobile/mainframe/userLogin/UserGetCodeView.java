@@ -154,6 +154,8 @@ public class UserGetCodeView extends BaseView implements TextWatcher {
 			findPasswordTipsText.setVisibility(View.VISIBLE);
 			agreementLL.setVisibility(View.GONE);
 			registerText.setText(R.string.register_find_password);
+			// The agreement row is hidden here, so its ticks must not block the button.
+			temOfUseSelect = privateSelect = true;
 		}
 		if (AreaUtils.isCN()) {
 			// In CN the account is a phone number, limited to 11 characters; elsewhere it is an
