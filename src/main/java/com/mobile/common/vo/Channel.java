@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Channel implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    /** Channel number, from 1. */
+    /** Channel number, from 0. */
     private int iNum;
     private String strCaption;
     /** 1 online, 0 offline. */
