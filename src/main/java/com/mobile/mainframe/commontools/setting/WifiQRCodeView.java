@@ -1,5 +1,6 @@
 package com.mobile.mainframe.commontools.setting;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -161,9 +162,10 @@ class WifiQRCodeView extends BaseView implements SurfaceHolder.Callback, Camera.
         Result result = decode(new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height,
                 0, 0, previewSize.width, previewSize.height, false), null);
         if (result == null) return;
-        scanning = false;
-        mFrameView.setVisibility(View.INVISIBLE);
         deleget.QRCodeSuccess(result.getText());
+        // a code that starts nothing leaves the screen open, and scanning goes on
+        scanning = !((Activity) context).isFinishing();
+        mFrameView.setVisibility(scanning ? View.VISIBLE : View.INVISIBLE);
     }
 
     // the QR code in a picture file, null when it holds none

@@ -93,10 +93,13 @@ public class WifiSettingTest {
         WifiQRCodeController scanner = controller.get();
         WifiQRCodeView view = scanner.findViewById(R.id.wifi_qr_view);
         Camera camera = ReflectionHelpers.getField(view, "camera");
-        BitMatrix m = qr(CODE, 640, 480);
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        for (int i = 0; i < 640 * 480; i++) nv21[i] = m.get(i % 640, i / 640) ? 0 : (byte) 255;
-        shadowOf(camera).invokePreviewCallback(nv21);
+        // a code of another device type starts nothing, and scanning goes on to the next frame
+        for (String code : new String[]{CODE.replace("E001", "E002"), CODE}) {
+            BitMatrix m = qr(code, 640, 480);
+            byte[] nv21 = new byte[640 * 480 * 3 / 2];
+            for (int i = 0; i < 640 * 480; i++) nv21[i] = m.get(i % 640, i / 640) ? 0 : (byte) 255;
+            shadowOf(camera).invokePreviewCallback(nv21);
+        }
         assertResetStarted(scanner);
         controller.pause().stop();
         assertTrue(shadowOf(camera).isReleased());
