@@ -223,7 +223,7 @@ public class BusinessController {
         });
     }
 
-    /** Records on the cloud side the firmware a host's device is being upgraded to. */
+    /** Tells the cloud side the firmware a host's device is being upgraded to; it keeps no record here. */
     public long modifyDeviceVersionEx(final String hostId, final int devtype, final String version,
                                       final int ieType, final String ieVersion, final int wgType,
                                       final String wgVersion, final int uiType, final String uiVersion,
@@ -235,32 +235,9 @@ public class BusinessController {
         return newTask(callBack, new TaskBody() {
             @Override
             public String run() {
-                try {
-                    JSONObject record = new JSONObject();
-                    record.put("devtype", devtype);
-                    record.put("version", version);
-                    record.put("ietype", ieType);
-                    record.put("ie_version", ieVersion);
-                    record.put("wgtype", wgType);
-                    record.put("wg_version", wgVersion);
-                    record.put("uitype", uiType);
-                    record.put("ui_version", uiVersion);
-                    synchronized (BusinessController.this) {
-                        recordedVersions.put(hostId, record.toString());
-                    }
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
                 return reply(0, null);
             }
         });
-    }
-
-    private final Map<String, String> recordedVersions = new HashMap<>();
-
-    /** The version record last given to modifyDeviceVersionEx for that host (JSON), or null. */
-    public synchronized String getRecordedVersion(String hostId) {
-        return recordedVersions.get(hostId);
     }
 
     /** The cloud account of the device with that product id, or null when it has none. */

@@ -1,7 +1,6 @@
 package com.mobile.mainframe.main;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import com.mobile.common.vo.Channel;
 import com.mobile.common.vo.Host;
 import com.mobile.device.device.MfrmAddDeviceController;
 import com.mobile.device.device.MfrmDeviceVersionController;
-import com.mobile.device.remotesetting.smartcamera.CommomDialog;
 import com.mobile.device.video.mvp.VideoPlayContract;
 import com.mobile.device.video.mvp.view.MiddleMenuView;
 import com.mobile.mainframe.filemanage.FileManagerController;
@@ -112,35 +110,22 @@ public class MainActivity extends BaseController implements VideoPlayContract.Vi
         if (!isForcedUpgradeing) {
             for (Host host : hosts) {
                 if (host.isUpdateForce() && !host.isHasUpdateForce()) {
-                    DeviceVersion latestVersion = new DeviceVersion();
-                    latestVersion.setIsUpdateForce(1);
-                    startDeviceVersion(host, latestVersion);
+                    startDeviceVersion(host);
                     break;
                 }
             }
         }
     }
 
-    /** Opens the firmware upgrade of the host in forced mode. */
-    private void startDeviceVersion(Host host, DeviceVersion latestVersion) {
+    /** Opens the firmware upgrade of the host in forced mode; the screen asks for the versions. */
+    private void startDeviceVersion(Host host) {
+        DeviceVersion latestVersion = new DeviceVersion();
+        latestVersion.setIsUpdateForce(1);
         Intent intent = new Intent(this, MfrmDeviceVersionController.class);
         intent.putExtra("Host", host);
         intent.putExtra("latestVersion", latestVersion);
         intent.putExtra("isFouceUpdate", true);
         startActivity(intent);
-    }
-
-    /** Asks the user whether to upgrade the device that has a new version, then opens its upgrade. */
-    private void showNewVersionDialog(final DeviceVersion version) {
-        CommomDialog dialog = new CommomDialog(this, R.style.dialog);
-        dialog.show();
-        dialog.setTitle(getResources().getString(R.string.device_version_ask, version.getDeviceName()));
-        dialog.setListener(new CommomDialog.OnCloseListener() {
-            @Override
-            public void onClick(Dialog dialog) {
-                startDeviceVersion(LogonController.getInstance().getHostById(version.getDeviceId()), version);
-            }
-        });
     }
 
     @Override
@@ -344,8 +329,9 @@ public class MainActivity extends BaseController implements VideoPlayContract.Vi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                // The next host of a forced walk (only flagged hosts reach it): its upgrade starts at once.
                 case AppMacro.MAINACTIVY_MESSAGE_VERSION_YES:
-                    showNewVersionDialog((DeviceVersion) msg.obj);
+                    startDeviceVersion(LogonController.getInstance().getHostById(((DeviceVersion) msg.obj).getDeviceId()));
                     break;
                 default:
                     break;

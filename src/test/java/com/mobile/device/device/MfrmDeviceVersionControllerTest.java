@@ -62,21 +62,23 @@ public class MfrmDeviceVersionControllerTest {
     }
 
     @Test
-    public void forcedMode_fromMainActivity_upgradesBothFlaggedHosts() throws Exception {
+    public void forcedMode_fromMainActivity_upgradesBothFlaggedHostsWithNoTap() throws Exception {
         Intent first = shadowOf(main).getNextStartedActivity();
         assertEquals(NVR, ((Host) first.getSerializableExtra("Host")).getStrId());
         MfrmDeviceVersionController c1 = start(first);
         pollToEnd(c1);
         assertEquals("3.2.0", reportedVersion(NVR));
 
-        // The next flagged host reaches MainActivity, which asks the user.
-        confirmDialog();
+        // The next flagged host reaches MainActivity, which starts its forced upgrade at once.
         Intent second = shadowOf(main).getNextStartedActivity();
         assertEquals(GARDEN, ((Host) second.getSerializableExtra("Host")).getStrId());
+        assertTrue(second.getBooleanExtra("isFouceUpdate", false));
+        assertEquals(null, ShadowDialog.getLatestDialog());
         MfrmDeviceVersionController c2 = start(second);
         pollToEnd(c2);
         assertEquals("1.5.0", reportedVersion(GARDEN));
         assertEquals(View.VISIBLE, c2.findViewById(R.id.ll_device_version_success).getVisibility());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -110,10 +112,6 @@ public class MfrmDeviceVersionControllerTest {
         MfrmDeviceVersionController c = Robolectric.buildActivity(MfrmDeviceVersionController.class, intent).setup().get();
         idle();
         return c;
-    }
-
-    private void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_commom_dialog_confirm).performClick();
     }
 
     /**
