@@ -60,7 +60,8 @@ public class FileManagerController extends BaseController implements TabFileMana
 
         fragment = TabFileManagerFragment.newInstance("0", recodeFiles);
         fragment.setDelegate(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.file_manager_fragment, fragment).commitNow();
+        // replace: a fragment that Android restored (rotation) gives way to this one, with today's files
+        getSupportFragmentManager().beginTransaction().replace(R.id.file_manager_fragment, fragment).commitNow();
     }
 
     @Override

@@ -238,7 +238,9 @@ public class MainActivity extends BaseController implements VideoPlayContract.Vi
 
     @Override
     public void longPressChannelBtn(Host host, Channel channel) {
-        onClickItemsChannelName(host, channel);
+        if (channel.isClickEnable()) {
+            onClickItemsChannelName(host, channel);
+        }
     }
 
     @Override

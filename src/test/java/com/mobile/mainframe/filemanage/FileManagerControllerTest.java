@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -102,5 +103,16 @@ public class FileManagerControllerTest {
     public void emptyFolderShowsTheNoDataView() {
         FileManagerController screen = Robolectric.buildActivity(FileManagerController.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_file_no_data).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenHoldsOneFragmentWithItsDelegate() throws Exception {
+        file("a.jpg", System.currentTimeMillis());
+        ActivityController<FileManagerController> controller = Robolectric.buildActivity(FileManagerController.class).setup();
+        controller.recreate().recreate();
+        FileManagerController screen = controller.get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        children((ExpandableListView) screen.findViewById(R.id.listView)).get(0).performLongClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_file_manager_delete).getVisibility());
     }
 }

@@ -57,6 +57,13 @@ public class MainActivityTest {
         tap(yard);
         assertEquals(0xff41d228, yard.getCurrentTextColor());
         assertEquals(0xff525252, ((TextView) find(grid, "Gate").get(0)).getCurrentTextColor());
+
+        // a long press follows the tap's rule: the offline Stairs does not play, Yard goes on
+        TextView stairs = (TextView) find(grid, "Stairs").get(0);
+        assertEquals(0xffcccccc, stairs.getCurrentTextColor());
+        press(stairs, 1000);
+        assertEquals(0xffcccccc, stairs.getCurrentTextColor());
+        assertEquals(0xff41d228, yard.getCurrentTextColor());
     }
 
     @Test
@@ -104,14 +111,19 @@ public class MainActivityTest {
     }
 
     /** A finger's tap on the view, through the window. */
-    static void tap(View view) {
+    public static void tap(View view) {
+        press(view, 150);
+    }
+
+    /** A finger on the view for the given time, through the window. */
+    static void press(View view, long millis) {
         int[] xy = new int[2];
         view.getLocationInWindow(xy);
         float x = xy[0] + view.getWidth() / 2f;
         float y = xy[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }

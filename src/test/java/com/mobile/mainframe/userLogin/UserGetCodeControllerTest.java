@@ -39,7 +39,11 @@ public class UserGetCodeControllerTest {
     public void registerWithCodeThenResetPassword() {
         String mail = "anna.reg@example.com";
         Activity a = start(0, null);
+        // the clear icons show only while their field has text
+        assertEquals(View.GONE, a.findViewById(R.id.img_register_phone_num_clear).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.img_register_valicate_code_clear).getVisibility());
         type(a, R.id.edt_register_phone_num, mail);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_register_phone_num_clear).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_register_detail).getVisibility());
         click(a, R.id.ll_register_get_valicate_code);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_register_detail).getVisibility());

@@ -22,7 +22,7 @@ import com.urmet.neius.R;
 
 class WifiConnectDeviceView extends BaseView implements View.OnClickListener {
     private RelativeLayout mWifiBackRl;
-    private TextView mTitleTxtWifi, mConnectNameWifi, mConnectPwdWifi, mConnectTitle, mSettingBottomTxtWifi, toastTxt;
+    private TextView mTitleTxtWifi, mConnectNameWifi, mConnectPwdWifi, mConnectTitle, mSettingBottomTxtWifi, mNextTxtWifi, toastTxt;
     private CheckBox mConnectCheckWifi;
     private LinearLayout mWifiSettingNextLin;
     private GifView mMiddleImgWifi;
@@ -47,6 +47,7 @@ class WifiConnectDeviceView extends BaseView implements View.OnClickListener {
         mSettingBottomTxtWifi = (TextView) findViewById(R.id.wifi_setting_bottom_txt);
         mWifiSettingNextLin = (LinearLayout) findViewById(R.id.lin_wifi_setting_next);
         mMiddleImgWifi = (GifView) findViewById(R.id.wifi_middle_img);
+        mNextTxtWifi = (TextView) findViewById(R.id.wifi_setting_next_txt);
 
         toastTxt = (TextView) findViewById(R.id.wifi_connect_toast);
         toastTxt.setText("");
@@ -81,6 +82,13 @@ class WifiConnectDeviceView extends BaseView implements View.OnClickListener {
             mMiddleImgWifi.setGifResource(R.mipmap.wifi_step_gf);
             mWifiSettingNextLin.setVisibility(View.VISIBLE);
         }
+    }
+
+    // Android 10 and later: Next is usable only while the host enables it; disabled, it is grey
+    public void setNextEnabled(boolean enabled) {
+        mWifiSettingNextLin.setClickable(enabled);
+        mWifiSettingNextLin.setBackgroundResource(enabled ? R.drawable.login_h : R.drawable.login);
+        mNextTxtWifi.setTextColor(getResources().getColor(enabled ? R.color.white : R.color.login_default));
     }
 
     @Override

@@ -57,6 +57,8 @@ public class WifiResetController extends BaseController implements WifiSettingDe
         if (Build.VERSION.SDK_INT < 29) { // below Android 10 the app joins the hotspot itself
             connectAP();
             startCheck();
+        } else { // Android 10 and later: Next waits for the tick "I have connected to this Wi-Fi"
+            mConnectViewWifi.setNextEnabled(false);
         }
     }
 
@@ -110,6 +112,7 @@ public class WifiResetController extends BaseController implements WifiSettingDe
 
     @Override
     public void onCheckedChanged(boolean isChecked) {
+        mConnectViewWifi.setNextEnabled(isChecked);
     }
 
     private final WifiSettingDeleget.WifiChoseDeleget choseDeleget = new WifiSettingDeleget.WifiChoseDeleget() {

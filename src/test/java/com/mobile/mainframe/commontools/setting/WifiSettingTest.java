@@ -28,6 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mobile.device.device.MfrmAddDeviceController;
+import com.mobile.mainframe.main.MainActivityTest;
 import com.urmet.neius.R;
 
 import org.junit.Test;
@@ -144,7 +145,16 @@ public class WifiSettingTest {
         View connect = reset.findViewById(R.id.wifi_connect_view), chose = reset.findViewById(R.id.wifi_chose_view);
         assertEquals(SSID, ((TextView) connect.findViewById(R.id.wifi_connect_name)).getText().toString());
         assertTrue(((TextView) connect.findViewById(R.id.wifi_connect_pwd)).getText().toString().endsWith("1A2B3C4D"));
-        connect.findViewById(R.id.lin_wifi_setting_next).performClick();
+        // Android 10 and later: Next waits for the tick, and a cleared tick makes it wait again
+        View next = connect.findViewById(R.id.lin_wifi_setting_next), check = connect.findViewById(R.id.wifi_connect_check);
+        MainActivityTest.tap(next);
+        assertEquals(View.VISIBLE, connect.getVisibility());
+        check.performClick();
+        check.performClick();
+        MainActivityTest.tap(next);
+        assertEquals(View.VISIBLE, connect.getVisibility());
+        check.performClick();
+        MainActivityTest.tap(next);
         assertEquals(View.GONE, connect.getVisibility());
         assertEquals(View.VISIBLE, chose.getVisibility());
 
@@ -160,6 +170,7 @@ public class WifiSettingTest {
     public void resetOffHotspotShowsToast() {
         WifiResetController reset = startReset("HomeWifi");
         View connect = reset.findViewById(R.id.wifi_connect_view), next = connect.findViewById(R.id.lin_wifi_setting_next);
+        connect.findViewById(R.id.wifi_connect_check).performClick();
         next.performClick();
         assertEquals(View.INVISIBLE, next.getVisibility()); // connecting
         for (int i = 0; i < 40 && next.getVisibility() != View.VISIBLE; i++) {
