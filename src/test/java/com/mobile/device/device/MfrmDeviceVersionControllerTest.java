@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +34,14 @@ import java.util.TimerTask;
 public class MfrmDeviceVersionControllerTest {
     private static final String NVR = "1000000000000000000001", GARDEN = "1000000000000000000002",
             GARAGE = "1000000000000000000003", PORCH = "1000000000000000000004";
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
     public void setUp() {
         BusinessController.reset();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
     }
 
     @Test
@@ -65,6 +68,8 @@ public class MfrmDeviceVersionControllerTest {
     public void forcedMode_fromMainActivity_upgradesBothFlaggedHostsWithNoTap() throws Exception {
         Intent first = shadowOf(main).getNextStartedActivity();
         assertEquals(NVR, ((Host) first.getSerializableExtra("Host")).getStrId());
+        // As on a device, MainActivity stays stopped behind the upgrade screens.
+        mainController.pause().stop();
         MfrmDeviceVersionController c1 = start(first);
         pollToEnd(c1);
         assertEquals("3.2.0", reportedVersion(NVR));
@@ -77,8 +82,11 @@ public class MfrmDeviceVersionControllerTest {
         MfrmDeviceVersionController c2 = start(second);
         pollToEnd(c2);
         assertEquals("1.5.0", reportedVersion(GARDEN));
+        assertEquals("1.5.0", text(c2, R.id.txt_device_version_new));
+        assertEquals("100%", text(c2, R.id.txt_device_version_percent));
         assertEquals(View.VISIBLE, c2.findViewById(R.id.ll_device_version_success).getVisibility());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
