@@ -49,22 +49,16 @@ public class Enum {
 
     /** Device type of a host (0 is any other recorder). */
     public enum DevType {
-        IpCamera(1, "IPC"), NetVideoServer(2, "NVS");
+        IpCamera(1), NetVideoServer(2);
 
         private final int value;
-        private final String name;
 
-        DevType(int value, String name) {
+        DevType(int value) {
             this.value = value;
-            this.name = name;
         }
 
         public int getValue() {
             return value;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -31,10 +31,6 @@ public class DeviceVersion implements Serializable {
         this.deviceId = deviceId;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }

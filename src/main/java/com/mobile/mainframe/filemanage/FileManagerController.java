@@ -16,7 +16,6 @@ import com.urmet.neius.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 
 /**
