@@ -79,7 +79,7 @@ class WifiConnectDeviceView extends BaseView implements View.OnClickListener {
             mWifiSettingNextLin.setVisibility(View.INVISIBLE);
             mConnectTitle.setText(R.string.wifi_seting_plase_wait);
         }else { //显示添加设备
-            mMiddleImgWifi.setGifResource(R.mipmap.wifi_step_gf);
+            mMiddleImgWifi.setGifResource(AreaUtils.isZhCN() ? R.mipmap.wifi_step_gf : R.mipmap.wifi_step_gf_en);
             mWifiSettingNextLin.setVisibility(View.VISIBLE);
         }
     }

@@ -109,8 +109,9 @@ public class WifiQRCodeController extends AppCompatActivity implements WifiSetti
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == GET_WIFI_PERMISSION) {
-            if (grantResults != null && grantResults.length >= 2) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults != null && grantResults.length >= 3) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     mQrViewWifi.onStart();
                 }
             }
@@ -131,14 +132,17 @@ public class WifiQRCodeController extends AppCompatActivity implements WifiSetti
                 Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
                 String imagePath = null;
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        imagePath = cursor.getString(column_index);
-                        if (imagePath == null) {
-                            imagePath = QRCodeScanUtils.getPath(getApplicationContext(), data.getData());
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            imagePath = cursor.getString(column_index);
+                            if (imagePath == null) {
+                                imagePath = QRCodeScanUtils.getPath(getApplicationContext(), data.getData());
+                            }
                         }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 } else {
                     imagePath = QRCodeScanUtils.getPath(getApplicationContext(), data.getData());
                 }

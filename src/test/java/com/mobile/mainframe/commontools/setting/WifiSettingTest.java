@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,6 +57,7 @@ import java.util.Locale;
 public class WifiSettingTest {
     private static final String CODE = "ABCDEFGHIJKLMNOPQ0123456789ABCDE001";
     private static final String SSID = "TAPABCDEFGHIJKLMNOPQ";
+    private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<WifiQRCodeController> startScanner() {
@@ -104,6 +108,20 @@ public class WifiSettingTest {
         assertResetStarted(scanner);
         controller.pause().stop();
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void cameraStartsOnlyWithCameraPermission() {
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+        WifiQRCodeController scanner = Robolectric.buildActivity(WifiQRCodeController.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_commom_dialog_confirm).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        WifiQRCodeView view = scanner.findViewById(R.id.wifi_qr_view);
+        int[][] answers = {{GRANTED, GRANTED, PackageManager.PERMISSION_DENIED}, {GRANTED, GRANTED, GRANTED}};
+        for (int[] answer : answers) {
+            scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answer);
+            assertEquals(answer[2] == GRANTED, ReflectionHelpers.getField(view, "camera") != null);
+        }
     }
 
     @Test
