@@ -181,6 +181,9 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         isModifyChannelName = true;
         if (host != null) {
             host = LogonController.getInstance().getHostById(host.getStrId());
+            if (host == null) {
+                return;
+            }
             showChannelList(host.getChannels());
         }
     }
@@ -642,6 +645,10 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
     }
 
     public boolean showChannelListAndImg(List<Channel> list) {
+        if (list == null) {
+            L.e("list == null");
+            return false;
+        }
         Map<Integer, View> tempMap = new ConcurrentHashMap<>();
         for (Integer key : channelViewMap.keySet()) {
             tempMap.put(key, channelViewMap.get(key));
@@ -1020,6 +1027,10 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
             Channel channel = list.get(i);
+            if (channel == null) {
+                L.e("channel == null");
+                continue;
+            }
             TextView channelBtn = (TextView) channelViewMap.get(channel.getiNum()); // 获得该序号的channel按钮
             if (channelBtn == null) {
                 L.e("channelBtn == null");
@@ -1059,6 +1070,10 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
             Channel channel = list.get(i);
+            if (channel == null) {
+                L.e("channel == null");
+                continue;
+            }
             TextView channelBtn = (TextView) channelViewMap.get(channel.getiNum()); // 获得该序号的channel按钮
             if (channelBtn == null) {
                 L.e("channelBtn == null");
@@ -1093,6 +1108,10 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
             Channel channel = list.get(i);
+            if (channel == null) {
+                L.e("channel == null");
+                continue;
+            }
             TextView channelText = (TextView) channelViewMap.get(channel.getiNum());
             ImageView channelImg = (ImageView) channelImageMap.get(channel.getiNum());
             if (channelImg != null) {

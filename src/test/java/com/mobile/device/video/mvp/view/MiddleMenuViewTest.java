@@ -62,6 +62,20 @@ public class MiddleMenuViewTest {
     }
 
     @Test
+    public void nullChannelEntrySkipped_nullChannelListDrawsNothing_inEveryStyle() {
+        Host h = host("N", 0, 1, 1);
+        h.getChannels().add(1, null);
+        for (int style = 0; style < 3; style++) {
+            h.getChannels().get(2).setClickEnable(false);
+            setStyle(style);
+            view.refreshHost(h);
+            assertTrue("style " + style, h.getChannels().get(2).isClickEnable());
+        }
+        h.setChannels(null);
+        assertFalse(view.resetChannelList());
+    }
+
+    @Test
     public void channelOnline_needsOwnStatusOnNetVideoServer_hostStatusElsewhere() {
         Host nvs = host("N", DevType.NetVideoServer.getValue(), 1, 0);
         view.refreshHost(nvs);
