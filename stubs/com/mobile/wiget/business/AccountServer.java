@@ -61,29 +61,20 @@ public class AccountServer {
     }
 
     /** Creates the account when the code is right and the account does not exist yet. */
-    public long register(final String account, final String codeId, final String code,
-                         final String password, BusinessController.MessageCallBack callBack) {
-        return BusinessController.getInstance().newTask(callBack, new BusinessController.TaskBody() {
-            @Override
-            public String run() {
-                synchronized (AccountServer.this) {
-                    if (!checkCode(account, codeId, code)) {
-                        return reply(ERR_WRONG_CODE, null);
-                    }
-                    if (passwords.containsKey(account)) {
-                        return reply(ERR_ACCOUNT_EXISTS, null);
-                    }
-                    codes.remove(codeId);
-                    passwords.put(account, password);
-                    return reply(0, null);
-                }
-            }
-        });
+    public long register(String account, String codeId, String code, String password,
+                         BusinessController.MessageCallBack callBack) {
+        return setPassword(account, codeId, code, password, false, callBack);
     }
 
     /** Sets a new password when the code is right and the account exists. */
-    public long resetPassword(final String account, final String codeId, final String code,
-                              final String password, BusinessController.MessageCallBack callBack) {
+    public long resetPassword(String account, String codeId, String code, String password,
+                              BusinessController.MessageCallBack callBack) {
+        return setPassword(account, codeId, code, password, true, callBack);
+    }
+
+    /** Stores the password when the code is right and the account exists exactly when accountExists. */
+    private long setPassword(final String account, final String codeId, final String code, final String password,
+                             final boolean accountExists, BusinessController.MessageCallBack callBack) {
         return BusinessController.getInstance().newTask(callBack, new BusinessController.TaskBody() {
             @Override
             public String run() {
@@ -91,8 +82,8 @@ public class AccountServer {
                     if (!checkCode(account, codeId, code)) {
                         return reply(ERR_WRONG_CODE, null);
                     }
-                    if (!passwords.containsKey(account)) {
-                        return reply(ERR_NO_SUCH_ACCOUNT, null);
+                    if (passwords.containsKey(account) != accountExists) {
+                        return reply(accountExists ? ERR_NO_SUCH_ACCOUNT : ERR_ACCOUNT_EXISTS, null);
                     }
                     codes.remove(codeId);
                     passwords.put(account, password);
