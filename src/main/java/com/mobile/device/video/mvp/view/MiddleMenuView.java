@@ -697,7 +697,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
             isStatusChanger = true;
         }
         // 同一设备且通道列表未变化时，只刷新通道图片和状态
-        if (beforeHost != null && beforeHost.getStrId().equals(host.getStrId()) && isStatusChanger != true) {
+        if (beforeHost != null && beforeHost.getStrId().equals(host.getStrId()) && !isStatusChanger) {
             // The fast path needs beforeHost, which is the host of the last full rebuild, to have
             // the same id as the current host. It also needs the checks above to find no change.
             // If so, the existing views keep their layout and only thumbnails and title colours
@@ -709,9 +709,9 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                 } else {
                     ImageView imageView = (ImageView) channelImageMap.get(channel.getiNum());
                     TextView titleView = (TextView) channelViewMap.get(channel.getiNum());
-                    boolean isHostOnline = host.getIsOnline() == 1 ? true : false;
-                    boolean isNVSOnline = (host.getiDevTypeId() == DevType.NetVideoServer.getValue()) ? true : false;
-                    if (channel.getStatus() == 1 || (isHostOnline && !isNVSOnline)) { // 如果channel在线
+                    boolean isHostOnline = host.getIsOnline() == IS_ONLINE;
+                    boolean isNVS = host.getiDevTypeId() == DevType.NetVideoServer.getValue();
+                    if (channel.getStatus() == IS_ONLINE || (isHostOnline && !isNVS)) { // 如果channel在线
                         String imagPath = AppMacro.CHANNEL_IMAGE_PATH + "/" + host.getStrId() + "/" + host.getStrId() + "-" + channel.getiNum() + "-thumbnail.jpg";
                         if (imageView != null) {
                             // The time-based signature gives every request a new cache key, so the
@@ -793,11 +793,9 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                     ImageView channelBtn = new ImageView(context);
                     LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     channelBtn.setLayoutParams(p);
-                    if (channelBtn != null) {
-                        channelBtn.setScaleType(ImageView.ScaleType.FIT_XY);
-                    }
+                    channelBtn.setScaleType(ImageView.ScaleType.FIT_XY);
                     String imagPath = "";
-                    if (channel.getStatus() == 1) {
+                    if (channel.getStatus() == IS_ONLINE) {
                         imagPath = AppMacro.CHANNEL_IMAGE_PATH + "/" + host.getStrId() + "/" + host.getStrId() + "-" + channel.getiNum() + "-thumbnail.jpg";
                         Glide.with(context).load(imagPath).dontAnimate().placeholder(channelBtn.getDrawable()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.img_channel_default).signature(new StringSignature("" + System.currentTimeMillis())).into(channelBtn);
                     } else {
@@ -838,7 +836,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                     if (tempVChannel != null && tempVChannel == channel) {
                         channelName.setTextColor(tempView.getTextColors());
                     } else {
-                        if (channel.getStatus() == 1) {
+                        if (channel.getStatus() == IS_ONLINE) {
                             channelName.setTextColor(Color.parseColor("#525252"));
                         } else {
                             channelName.setTextColor(Color.parseColor("#cccccc"));
@@ -1130,19 +1128,17 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
             if (channel.getStatus() < 0) {
                 continue;
             }
-            boolean isHostOnline = host.getIsOnline() == 1 ? true : false;
-            boolean isNVSOnline = (host.getiDevTypeId() == DevType.NetVideoServer.getValue()) ? true : false;
+            boolean isHostOnline = host.getIsOnline() == IS_ONLINE;
+            boolean isNVS = host.getiDevTypeId() == DevType.NetVideoServer.getValue();
             // A channel is treated as online if its own status is 1, or if the host is online and
             // is not a NetVideoServer.
-            if (channel.getStatus() == 1 || (isHostOnline && !isNVSOnline)) { // 在线
+            if (channel.getStatus() == IS_ONLINE || (isHostOnline && !isNVS)) { // 在线
                 // The tag is set on every image view built by showChannelListAndImg. Views in
                 // channelImageMap are expected to come from there, or the cast fails.
                 boolean isCache = (boolean) channelImg.getTag(R.id.channel_id);
                 if (!isCache) {
                     String imagPath = AppMacro.CHANNEL_IMAGE_PATH + "/" + host.getStrId() + "/" + host.getStrId() + "-" + channel.getiNum() + "-thumbnail.jpg";
-                    if (channelImg != null) {
-                        Glide.with(context).load(imagPath).dontAnimate().skipMemoryCache(false).placeholder(channelImg.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.img_channel_default).signature(new StringSignature("" + System.currentTimeMillis())).into(channelImg);
-                    }
+                    Glide.with(context).load(imagPath).dontAnimate().skipMemoryCache(false).placeholder(channelImg.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.img_channel_default).signature(new StringSignature("" + System.currentTimeMillis())).into(channelImg);
                 }
                 channelText.setTextColor(channelText.getTextColors());
                 channel.setClickEnable(true);
@@ -1241,9 +1237,9 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
             channelText.setTextColor(Color.parseColor("#41d228"));
         } else { // 白色
             channelBorde.setBackgroundResource(R.color.translucent);
-            boolean isHostOnline = host.getIsOnline() == 1 ? true : false;
-            boolean isNVSOnline = (host.getiDevTypeId() == DevType.NetVideoServer.getValue()) ? true : false;
-            if (channel.getStatus() == 1 || (isHostOnline && !isNVSOnline)) { // 在线
+            boolean isHostOnline = host.getIsOnline() == IS_ONLINE;
+            boolean isNVS = host.getiDevTypeId() == DevType.NetVideoServer.getValue();
+            if (channel.getStatus() == IS_ONLINE || (isHostOnline && !isNVS)) { // 在线
                 channelText.setTextColor(Color.parseColor("#525252"));
             } else { // 离线
                 // Clearing the tag makes the next online status reload the thumbnail instead of
@@ -1281,7 +1277,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
             return;
         }
         int channelNum = channel.getiNum();
-        View channelView = (View) channelViewMap.get(channelNum);
+        View channelView = channelViewMap.get(channelNum);
         if (channelView == null) {
             L.e("channelView == null");
             return;
@@ -1307,7 +1303,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
         if (press) { // 绿色
             channelBtn.setTextColor(Color.parseColor("#41d228"));
         } else { // 白色
-            if (channel.getStatus() == 1) { // 在线
+            if (channel.getStatus() == IS_ONLINE) { // 在线
                 channelBtn.setTextColor(getResources().getColor(R.color.videoplay_more_txt));
             } else { // 离线
                 channelBtn.setTextColor(Color.parseColor("#bcbcbc"));
@@ -1365,8 +1361,8 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
             noDevicesTetLineTwo.setOnClickListener(new OnClickEvent());
             middleViewRL.setBackgroundColor(getResources().getColor(R.color.videoplay_nodevices_bg));
             //横竖屏无设备处理
-            boolean isS = ScreenUtils.getScreenWidth(context) < ScreenUtils.getScreenHeight(context);
-            if (isS) {
+            boolean isPortrait = ScreenUtils.getScreenWidth(context) < ScreenUtils.getScreenHeight(context);
+            if (isPortrait) {
                 noDevicesImg.setOnClickListener(new OnClickEvent());
                 noDevicesLl.setVisibility(View.VISIBLE);
                 noDevicesImg.setVisibility(View.VISIBLE);
@@ -1624,11 +1620,11 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                 L.e("e1 == null");
                 return false;
             }
-            float xMove1 = e1.getY();
-            float xMove2 = e2.getY();
+            float yMove1 = e1.getY();
+            float yMove2 = e2.getY();
             // Both values are vertical positions, so a positive difference means the finger moved
             // up. Movement of 10 px or less either way is ignored.
-            if (xMove1 - xMove2 > 10) {//向上滑动
+            if (yMove1 - yMove2 > 10) {//向上滑动
                 setCutView(false);
                 // Moving up closes the cut view. The pull layout intercepts only while the list is
                 // scrolled to the top and the cut view is showing; otherwise the list keeps the
@@ -1642,7 +1638,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                     pullExtendLayout.setInterceptTouchEventEnabled(false);
                     return false;
                 }
-            } else if (xMove2 - xMove1 > 10) {//向下滑动
+            } else if (yMove2 - yMove1 > 10) {//向下滑动
                 // Moving down lets the pull layout intercept only when the list is at its top, so
                 // pulling opens the cut view instead of scrolling.
                 if (scrollY == 0) {
@@ -1670,10 +1666,10 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                 L.e("e1 == null ");
                 return false;
             }
-            float xMove1 = e1.getY();
-            float xMove2 = e2.getY();
+            float yMove1 = e1.getY();
+            float yMove2 = e2.getY();
             // Same rules as onScroll, so a fast swipe behaves like a slow drag.
-            if (xMove1 - xMove2 > 10) {//向上滑动
+            if (yMove1 - yMove2 > 10) {//向上滑动
                 setCutView(false);
                 if (scrollY == 0 && isShowCutVideoView()) {
                     pullExtendLayout.setInterceptTouchEventEnabled(true);
@@ -1682,7 +1678,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
                     pullExtendLayout.setInterceptTouchEventEnabled(false);
                     return false;
                 }
-            } else if (xMove2 - xMove1 > 10) {//向下滑动
+            } else if (yMove2 - yMove1 > 10) {//向下滑动
                 if (scrollY == 0) {
 
                     pullExtendLayout.setInterceptTouchEventEnabled(true);
