@@ -202,7 +202,7 @@ public class MfrmAddDeviceView extends BaseView {
 		};
 		// The product ID is limited to 32 chars after the character filter.
 		productIdEditTxt.setFilters(new InputFilter[] { strFilter, new InputFilter.LengthFilter(
-				32) });
+				MAX_INPUT_LENGTH) });
 		// These views must be assigned here, since addListener and showAdvancedParameter use them.
 		txtAdvancedParameter = (TextView) findViewById(R.id.txt_advanced_parameter);
 		rlAdvancedParameter = (RelativeLayout) findViewById(R.id.rl_advanced_parameter);
@@ -398,12 +398,12 @@ public class MfrmAddDeviceView extends BaseView {
 
 	public void showHintDialog() {
 		CheckPasswordStrength checkPasswordStrength = new CheckPasswordStrength();
-		// The username is compared to "admin" ignoring case. Only checkPassword code 3001 shows
-		// the dialog, and closing it jumps to the device list. In every other case the jump
-		// happens at once.
+		// The username is compared to "admin" ignoring case. Only the checkPassword code
+		// DEFAULT_PASSWORD shows the dialog, and closing it jumps to the device list. In every
+		// other case the jump happens at once.
 		if (ADMIN.equals(deviceUsernameEditTxt.getText().toString().toLowerCase())
 				&& checkPasswordStrength
-						.checkPassword(devicePasswordEditTxt.getText().toString()) == 3001) {
+						.checkPassword(devicePasswordEditTxt.getText().toString()) == CheckPasswordStrength.DEFAULT_PASSWORD) {
 			final CommomDialog commomDialog = new CommomDialog(context, R.style.dialog);
 			commomDialog.show();
 			commomDialog.setNegativeButtonShow(false);
@@ -621,7 +621,7 @@ public class MfrmAddDeviceView extends BaseView {
 		if (!TextUtils.isDigitsOnly(deviceID) || deviceID.length() != P2P_ID_LENGTH) {
 			return getDDNSInfo(deviceID, port);
 		}
-		return 0;
+		return ConnType.P2P.getValue();
 	}
 
 	/**
@@ -644,7 +644,7 @@ public class MfrmAddDeviceView extends BaseView {
 			return 2;
 		}
 		DDNSPort = Integer.valueOf(port);
-		return 1;
+		return ConnType.DDNS.getValue();
 	}
 
 	public interface MfrmAddDeviceViewDelegate {
@@ -744,41 +744,26 @@ public class MfrmAddDeviceView extends BaseView {
 				int strength = checkPasswordStrength.checkPassword(editText.getText().toString());
 				switch (strength) {
 
-				// 3001, 3002 and 1001 all show weak, 1002 shows medium and 1003 shows strong. Any
-				// other code leaves the previous icon and text but keeps the label visible.
-				default:
-					switch (strength) {
-					case 3001:
-						mImageView.setImageResource(R.drawable.password_lv_low);
-						textViewLv.setText(textViewLv.getContext().getResources()
-								.getText(R.string.strength_status_weak));
-						textViewLv.setTextColor(textViewLv.getContext().getResources()
-								.getColor(R.color.red));
-						break;
-					case 3002:
-						mImageView.setImageResource(R.drawable.password_lv_low);
-						textViewLv.setText(textViewLv.getContext().getResources()
-								.getText(R.string.strength_status_weak));
-						textViewLv.setTextColor(textViewLv.getContext().getResources()
-								.getColor(R.color.red));
-						break;
-					}
-					break;
-				case 1001:
+				// DEFAULT_PASSWORD, INVALID_PASSWORD and WEAK all show weak, MEDIUM shows medium and
+				// STRONG shows strong. Any other code leaves the previous icon and text but keeps the
+				// label visible.
+				case CheckPasswordStrength.DEFAULT_PASSWORD:
+				case CheckPasswordStrength.INVALID_PASSWORD:
+				case CheckPasswordStrength.WEAK:
 					mImageView.setImageResource(R.drawable.password_lv_low);
 					textViewLv.setText(textViewLv.getContext().getResources()
 							.getText(R.string.strength_status_weak));
 					textViewLv.setTextColor(textViewLv.getContext().getResources()
 							.getColor(R.color.red));
 					break;
-				case 1002:
+				case CheckPasswordStrength.MEDIUM:
 					mImageView.setImageResource(R.drawable.password_lv_mi);
 					textViewLv.setText(textViewLv.getContext().getResources()
 							.getText(R.string.strength_status_medium));
 					textViewLv.setTextColor(textViewLv.getContext().getResources()
 							.getColor(R.color.password_yellow));
 					break;
-				case 1003:
+				case CheckPasswordStrength.STRONG:
 					mImageView.setImageResource(R.drawable.password_lv_hi);
 					textViewLv.setText(textViewLv.getContext().getResources()
 							.getText(R.string.strength_status_strong));
