@@ -129,7 +129,7 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
 
     
     @Override
-    public void MessageNotify(long lFd, String strBuf, int nError, int arg3) {
+    public void MessageNotify(long lFd, String strBuf, int nMsgType, int nErrorID) {
         try {
             if (updatefd == lFd) {
                 if(mfrmDeviceVersion.circleProgressBarView != null){
@@ -306,8 +306,8 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
     }
 
     @Override
-    public void MainNotifyFun(int arg0, int arg1, String arg2, int arg3,
-            Object arg4) {
+    public void MainNotifyFun(int msgId, int param1, String param2, int param3,
+            Object param4) {
     }
     
     private void getUpdateStatus() {
