@@ -152,7 +152,7 @@ public class TabFileManagerFragment extends PublicBaseFragment implements Adapte
             return;
         }
 
-        if (isShow ==true){
+        if (isShow){
             noDataLl.setVisibility(View.VISIBLE);
 
         }else {

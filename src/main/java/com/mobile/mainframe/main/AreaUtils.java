@@ -125,18 +125,18 @@ public class AreaUtils {
 
            areaConfig = getLastSelectAreaConfig(InitApplication.getInstance());
            if (areaConfig != null){  // update null point
-            if( areaConfig.getType() == 1|| (areaConfig.getType()==0 && areaConfig.getDomain().equals(SERVER_ADDRESS_CHINA))){
+            if( areaConfig.getType() == AREA_CHINA|| (areaConfig.getType()==AREA_AUTO && areaConfig.getDomain().equals(SERVER_ADDRESS_CHINA))){
             return true;
-            }else if(areaConfig !=null && areaConfig.getType() != 1000){
+            }else if(areaConfig.getType() != AREA_TEST){
             return false;
             }
            }
         }else {
 
-            if( areaConfig.getType() == 1|| (areaConfig.getType()==0 && areaConfig.getDomain().equals(SERVER_ADDRESS_CHINA))){
+            if( areaConfig.getType() == AREA_CHINA|| (areaConfig.getType()==AREA_AUTO && areaConfig.getDomain().equals(SERVER_ADDRESS_CHINA))){
                 return true;
 
-            }else if(areaConfig.getType() != 1000)
+            }else if(areaConfig.getType() != AREA_TEST)
                 return false;
         }
 
@@ -238,7 +238,7 @@ public class AreaUtils {
         String publishAdd="";
         // Type 0 compares against the dispatch domain's address. Any other type compares against
         // the address of the area's own domain.
-        if(realArea.getType() == 0){//自动发现模式下 获取映射表中配置地址的ip的地址。
+        if(realArea.getType() == AREA_AUTO){//自动发现模式下 获取映射表中配置地址的ip的地址。
             publishAdd= getInetAddress(SERVER_ADDRESS_PUBLISH).trim();
         } else {
             //手动选择模式下，获取后台返回的域名地址缓存的ip地址

@@ -52,7 +52,7 @@ class WifiConnectDeviceView extends BaseView implements View.OnClickListener {
         toastTxt = (TextView) findViewById(R.id.wifi_connect_toast);
         toastTxt.setText("");
         mTitleTxtWifi.setText(R.string.wifi_cama_seting);
-        if(Build.VERSION.SDK_INT >= 29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             if (AreaUtils.isZhCN()) {
                 mMiddleImgWifi.setGifResource(R.mipmap.wifi_step_gf);
             } else {
@@ -108,11 +108,11 @@ class WifiConnectDeviceView extends BaseView implements View.OnClickListener {
     @Override
     public void initData(Object... data) {
         if (null == data) return;
-        String _name_wifi = (String) data[0];
-        String _name_pwd = (String) data[1];
+        String wifiName = (String) data[0];
+        String wifiPwd = (String) data[1];
 
-        if (!TextUtils.isEmpty(_name_wifi)) mConnectNameWifi.setText(_name_wifi);
-        if (!TextUtils.isEmpty(_name_pwd)) mConnectPwdWifi.setText(getContext().getString(R.string.wifi_connect_pwd) + _name_pwd);
+        if (!TextUtils.isEmpty(wifiName)) mConnectNameWifi.setText(wifiName);
+        if (!TextUtils.isEmpty(wifiPwd)) mConnectPwdWifi.setText(getContext().getString(R.string.wifi_connect_pwd) + wifiPwd);
 
     }
 

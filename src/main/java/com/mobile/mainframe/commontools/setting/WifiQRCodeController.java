@@ -146,9 +146,8 @@ public class WifiQRCodeController extends AppCompatActivity implements WifiSetti
                 } else {
                     imagePath = QRCodeScanUtils.getPath(getApplicationContext(), data.getData());
                 }
-                final String path = imagePath;
 
-                Result result = mQrViewWifi.scanningImage(path);
+                Result result = mQrViewWifi.scanningImage(imagePath);
                 if (result == null) {
                     T.showShort(this, getResources().getString(R.string.device_device_qrcode_image_format_error));
                 } else {

@@ -22,7 +22,7 @@ import com.urmet.neius.R;
 public class WifiResetController extends BaseController implements WifiSettingDeleget.WifiConnectDeleget {
     private static final int CHECK_INTERVAL = 1000; // ms between two checks of the Wi-Fi connection
     private static final int CHECK_TIMES = 10;
-    private static final int ADD_FROM_DEVICE_ID = 2001;
+    private static final int ADD_FROM_TYPE_DEVICE_ID = 2001;
     private WifiConnectDeviceView mConnectViewWifi;
     private ChoseDeviceStatusView mChoseViewWifi;
     private WifiManager wifiManager;
@@ -54,7 +54,7 @@ public class WifiResetController extends BaseController implements WifiSettingDe
         mConnectViewWifi.initData(strAPSSID, strAPPwd);
         mChoseViewWifi = (ChoseDeviceStatusView) findViewById(R.id.wifi_chose_view);
         mChoseViewWifi.setDeleget(choseDeleget);
-        if (Build.VERSION.SDK_INT < 29) { // below Android 10 the app joins the hotspot itself
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { // below Android 10 the app joins the hotspot itself
             connectAP();
             startCheck();
         } else { // Android 10 and later: Next waits for the tick "I have connected to this Wi-Fi"
@@ -85,7 +85,7 @@ public class WifiResetController extends BaseController implements WifiSettingDe
         } else if (++checkCount < CHECK_TIMES) {
             handler.postDelayed(checkRunnable, CHECK_INTERVAL);
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mConnectViewWifi.showConnectViewAndroid10(false);
             }
             mConnectViewWifi.showToast(R.string.wifi_connect_ap_fail);
@@ -119,7 +119,7 @@ public class WifiResetController extends BaseController implements WifiSettingDe
         @Override
         public void onClickAdd() {
             Intent intent = new Intent(WifiResetController.this, MfrmAddDeviceController.class);
-            intent.putExtra("addFromType", ADD_FROM_DEVICE_ID);
+            intent.putExtra("addFromType", ADD_FROM_TYPE_DEVICE_ID);
             startActivity(intent);
         }
 
